@@ -1,0 +1,77 @@
+package eu.renlanix.pubbuddy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Dialog for entering or editing a drink's name and unit price. The caller supplies the starting
+ * values, the drink ID and the button caption as extras, and reads the edited values back from the
+ * result.
+ */
+public class DlgAddDrink extends Activity {
+	private EditText etDrinkName, etDrinkPrice;
+	private Button btnAdd;
+	private boolean addIt=false;
+	private int actID;
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.dlg_add_drink);
+        etDrinkName=(EditText)findViewById(R.id.edDrinkName);
+        etDrinkPrice=(EditText)findViewById(R.id.edUnitPrice);
+        btnAdd=(Button)findViewById(R.id.btnAdd);
+        Bundle extras = getIntent().getExtras();
+        if (extras!=null)
+        {
+        	etDrinkName.setText(extras.getString("eu.renlanix.pubbuddy.reqDrinkName"));
+        	etDrinkPrice.setText(Double.toString(extras.getDouble("eu.renlanix.pubbuddy.reqDrinkPrice")));
+        	actID=extras.getInt("eu.renlanix.pubbuddy.reqDrinkID");
+        	btnAdd.setText(extras.getString("eu.renlanix.pubbuddy.reqDrinkAction"));
+        	// The Add button gets its listener only when extras are present. Without them the
+        	// button does nothing.
+        	btnAdd.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						// The flag has to be set before finish(), because finish() reads it to
+						// choose between RESULT_OK and RESULT_CANCELED.
+						addIt=true;
+						finish();						
+					}
+				});
+        }
+    }
+	
+	@Override
+	public void finish() {
+		Intent data = new Intent();
+		data.putExtra("eu.renlanix.pubbuddy.retDrinkName",etDrinkName.getText().toString());
+		String priceStr=	      etDrinkPrice.getText().toString();
+		if(priceStr==null||priceStr==""||priceStr==" "){
+			priceStr="0.0";
+		}
+		// Trial parse: text that does not parse as a double is sent back as 0.0 instead of
+		// throwing on the putExtra line below.
+		try
+		{
+		Double.parseDouble(priceStr);
+		}
+		catch (Exception e) {
+			priceStr="0.0";
+		}
+		data.putExtra("eu.renlanix.pubbuddy.retDrinkPrice",Double.parseDouble(priceStr));
+		// The ID passed in is returned unchanged so the caller can tell which drink was edited.
+		data.putExtra("eu.renlanix.pubbuddy.retDrinkID",actID);
+		if(addIt){
+			setResult(RESULT_OK,data);
+			}
+		else{
+		setResult(RESULT_CANCELED, data);
+		}
+		super.finish();
+	}
+}
