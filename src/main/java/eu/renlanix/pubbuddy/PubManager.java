@@ -47,7 +47,7 @@ public class PubManager extends Activity {
 	private String 								pubsFile=  "pubs_list.csv";
 	/**
 	 * Drinks file returned to the caller; it stays "tmp.csv" until a stored pub is picked or
-	 * saved, and goes back to it after a removal.
+	 * saved, and goes back to it when the pub owning it is removed.
 	 */
 	private String 								actPubFile=  "tmp.csv";
 
@@ -186,7 +186,7 @@ public class PubManager extends Activity {
 											String f2remove = pubsList.get(rpos).pubFile; // Remove file of this pub
 											delFile(f2remove);
 											pubsList.remove(rpos); // remove pub from list
-											actPubFile = "tmp.csv"; // set any empty file
+											if (f2remove.equals(actPubFile)) actPubFile = "tmp.csv"; // the removed file was the active one: set any empty file
 											try {
 												SavePubs();
 											} catch (IOException e) {e.printStackTrace();}
@@ -202,9 +202,8 @@ public class PubManager extends Activity {
 				delDialog.show();
 					
 				
-				// Returning false leaves the press unconsumed, so a normal item click may also
-				// fire.
-				return false;
+				// Returning true consumes the press, so no item click follows it.
+				return true;
 			}
 		});
 
