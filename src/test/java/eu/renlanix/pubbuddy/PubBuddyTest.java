@@ -90,7 +90,7 @@ public class PubBuddyTest {
 		touch(screen, MotionEvent.ACTION_UP, x, to, t, t + 20);
 		idle();
 	}
-	/** The middle of a drink row, or of the sum row below the last drink. */
+	/** The middle of a drink row; row -1 is the pub name bar, the row after the drinks the sum. */
 	private float rowY(int row) {
 		int h = screen.getHeight(), padding = screen.getPadding();
 		int pubNameHeight = (int) ((h - padding * 2) * 0.09);
@@ -140,13 +140,12 @@ public class PubBuddyTest {
 		screen.draw(canvas);
 		return texts;
 	}
-	private DlgAddDrink drinkDialog(Intent request, String name, String price) {
+	private void drinkDialog(Intent request, String name, String price) {
 		DlgAddDrink dialog = open(DlgAddDrink.class, request);
 		((EditText) dialog.findViewById(R.id.edDrinkName)).setText(name);
 		((EditText) dialog.findViewById(R.id.edUnitPrice)).setText(price);
 		dialog.findViewById(R.id.btnAdd).performClick();
 		answer(request, dialog);
-		return dialog;
 	}
 
 	// ---- one test a job ----
