@@ -228,14 +228,15 @@ public class PbScreen extends View {
 		super.onLayout(changed, l, t, r, b);
 	}
 	/**
-	 * Drops one character at a time and appends "..." until the measured width fits maxWidth. Text
-	 * that already fits is returned without the ellipsis.
+	 * Drops one character at a time and appends "..." until the measured width fits maxWidth, or
+	 * until no character is left, which returns "..." alone. Text that already fits is returned
+	 * without the ellipsis.
 	 */
 	private String TrimToSize(String OrigText,double maxWidth,Paint mPaint){
 		String outText=OrigText;
 		String inText=OrigText;
 		float curWidth=mPaint.measureText(outText);
-		while(curWidth>maxWidth){
+		while(curWidth>maxWidth && inText.length()>0){
 		inText=inText.substring(0, inText.length()-1);
 		outText=inText+"...";
 		curWidth=mPaint.measureText(outText);

@@ -180,7 +180,7 @@ public class PubBuddyActivity extends Activity {
 		adView = new AdView(this); //new instance of the ad
 		adView.setAdUnitId("YOUR_AD_UNIT_ID"); //adUnitID
 		adView.setAdSize(AdSize.BANNER); //set its size
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		    .addTestDevice("YOUR_TEST_DEVICE_HASH") // for use in nexus5 hw
 		    .addTestDevice("TEST_DEVICE_ID") // for use in any hw
@@ -721,7 +721,7 @@ public class PubBuddyActivity extends Activity {
 	
 	  @Override
 	  public void onDestroy() {
-	    // Releases the ad view created in onCreate before the activity goes away.
+	    // Releases the layout's ad view loaded in onCreate before the activity goes away.
 	    if (adView != null) {
 	      adView.destroy();
 	    }

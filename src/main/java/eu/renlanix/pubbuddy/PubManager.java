@@ -331,8 +331,9 @@ public class PubManager extends Activity {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
 		String line="";
 		while (( line = reader.readLine()) != null) {
-			// Each row is file,name. A pub name containing a comma is cut at the comma.
-			String[] RowData = line.split(",");
+			// Each row is file,name. A pub name containing a comma is cut at the comma; an empty
+			// name is kept as an empty field.
+			String[] RowData = line.split(",", -1);
 			pubListItem pub = new pubListItem();	
 			pub.pubFile = RowData[0]; 
 			pub.pubName = RowData[1];

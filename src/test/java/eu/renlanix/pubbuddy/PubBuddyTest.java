@@ -277,6 +277,9 @@ public class PubBuddyTest {
 
 	@Test
 	public void settingsAreAppliedAndStored() throws Exception {
+		write(PubBuddyActivity.fname, "Pilsner,l,15,CZK,45.0,1000\n");
+		// a narrow window, as in split screen
+		RuntimeEnvironment.setQualifiers("w160dp");
 		start();
 		Intent request = menu(R.id.itemSettings);
 		PubSettings settings = open(PubSettings.class, request);
@@ -297,6 +300,8 @@ public class PubBuddyTest {
 		assertFalse(prefs.getBoolean("TimeElapsed", true));
 		assertEquals(PubBuddyActivity.DRAW_LINES, prefs.getInt("LineDrawType", -1));
 		assertEquals("black", prefs.getString("ColorScheme", null));
+		// fifteen tally strokes leave the name no room: it shrinks to its ellipsis
+		assertTrue(drawn().contains("..."));
 	}
 
 	@Test
@@ -316,6 +321,15 @@ public class PubBuddyTest {
 		assertEquals("Red Lion", prefs().getString("ActivePubName", null));
 		assertEquals(stored[0], prefs().getString("ActivePubFile", null));
 		assertTrue(drawn().contains("Red Lion"));
+		// a pub stored under an empty name is listed when the screen opens again
+		request = menu(R.id.itemSwitchPub);
+		pubs = open(PubManager.class, request);
+		((EditText) pubs.findViewById(R.id.edPubName)).setText("");
+		pubs.findViewById(R.id.buttonStore).performClick();
+		pubs.finish();
+		answer(request, pubs);
+		pubs = open(PubManager.class, menu(R.id.itemSwitchPub));
+		assertEquals(2, ((ListView) pubs.findViewById(R.id.lvPub)).getCount());
 	}
 
 	@Test
