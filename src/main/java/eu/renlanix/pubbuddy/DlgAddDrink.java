@@ -29,10 +29,10 @@ public class DlgAddDrink extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras!=null)
         {
-        	etDrinkName.setText(extras.getString("eu.renlanix.pubbuddy.reqDrinkName"));
-        	etDrinkPrice.setText(Double.toString(extras.getDouble("eu.renlanix.pubbuddy.reqDrinkPrice")));
-        	actID=extras.getInt("eu.renlanix.pubbuddy.reqDrinkID");
-        	btnAdd.setText(extras.getString("eu.renlanix.pubbuddy.reqDrinkAction"));
+        	etDrinkName.setText(extras.getString(PubBuddyActivity.REQ_DRINK_NAME));
+        	etDrinkPrice.setText(Double.toString(extras.getDouble(PubBuddyActivity.REQ_DRINK_PRICE)));
+        	actID=extras.getInt(PubBuddyActivity.REQ_DRINK_ID);
+        	btnAdd.setText(extras.getString(PubBuddyActivity.REQ_DRINK_ACTION));
         	// The Add button gets its listener only when extras are present. Without them the
         	// button does nothing.
         	btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class DlgAddDrink extends Activity {
 	@Override
 	public void finish() {
 		Intent data = new Intent();
-		data.putExtra("eu.renlanix.pubbuddy.retDrinkName",etDrinkName.getText().toString());
+		data.putExtra(PubBuddyActivity.RET_DRINK_NAME,etDrinkName.getText().toString());
 		String priceStr=	      etDrinkPrice.getText().toString();
 		if(priceStr==null||priceStr==""||priceStr==" "){
 			priceStr="0.0";
@@ -63,9 +63,9 @@ public class DlgAddDrink extends Activity {
 		catch (Exception e) {
 			priceStr="0.0";
 		}
-		data.putExtra("eu.renlanix.pubbuddy.retDrinkPrice",Double.parseDouble(priceStr));
+		data.putExtra(PubBuddyActivity.RET_DRINK_PRICE,Double.parseDouble(priceStr));
 		// The ID passed in is returned unchanged so the caller can tell which drink was edited.
-		data.putExtra("eu.renlanix.pubbuddy.retDrinkID",actID);
+		data.putExtra(PubBuddyActivity.RET_DRINK_ID,actID);
 		if(addIt){
 			setResult(RESULT_OK,data);
 			}

@@ -33,7 +33,7 @@ public class PbScreen extends View {
 	private String SliderText;
 	private int padding=5;
 	private int mLinePadd=4;
-	private int mDrawType=1;
+	private int mDrawType=PubBuddyActivity.DRAW_LINES;
 	private boolean canDraw=false;
 	private GestureDetector mDetector;
 	private List<DrinkItem> DrinkList;
@@ -311,7 +311,7 @@ public class PbScreen extends View {
 			    	float fdrinkAmount=mText.measureText(Integer.toString(drink.drinkAmount));
 			    	// Tally strokes are drawn only up to 15 drinks. At 16 or more, or with another
 			    	// draw type, the row shows a plain number.
-			    	if(mDrawType==1  && drink.drinkAmount<16){
+			    	if(mDrawType==PubBuddyActivity.DRAW_LINES  && drink.drinkAmount<16){
 			    		//Draw drink beer style
 			    		int xLine1=mWidth-(padding*2)-iSliderWidth;
 			    		int xLine2=mWidth-(padding*2)-iSliderWidth;

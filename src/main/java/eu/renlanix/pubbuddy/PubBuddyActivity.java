@@ -160,7 +160,7 @@ public class PubBuddyActivity extends Activity {
         // Preference defaults win over the field initialisers: with nothing stored, tips start
         // enabled and lines are drawn as DRAW_NUMBERS, although the fields start as false and
         // DRAW_LINES.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         TipEna = settings.getBoolean(SETTINGS_TIP_ENA, true);
         // The tip value is kept as text, so it is parsed back into a double here.
         TipVal = Double.parseDouble(settings.getString(SETTINGS_TIP_VAL, "10"));
@@ -213,7 +213,7 @@ public class PubBuddyActivity extends Activity {
 					try {
 						// Both the working file and the active pub's file are rewritten in full
 						// after every change.
-						saveDrinks("pubBuddy.csv");
+						saveDrinks(fname);
 						saveDrinks(activePubFile);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -233,7 +233,7 @@ public class PubBuddyActivity extends Activity {
 				if(DrinkList.get(pbScreen.getActiveDrink()).drinkAmount>0)
 				DrinkList.get(pbScreen.getActiveDrink()).drinkAmount = DrinkList.get(pbScreen.getActiveDrink()).drinkAmount-1;
 				try {
-					saveDrinks("pubBuddy.csv");
+					saveDrinks(fname);
 					saveDrinks(activePubFile);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -299,7 +299,7 @@ public class PubBuddyActivity extends Activity {
 	            		 DrinkList.remove(actDrink);
 	                     pbScreen.invalidate();
 	                     try {
-	            				saveDrinks("pubBuddy.csv");
+	            				saveDrinks(fname);
 	            				saveDrinks(activePubFile);
 	            			} catch (IOException e) {
 	            				e.printStackTrace();
@@ -339,7 +339,7 @@ public class PubBuddyActivity extends Activity {
 			// time; otherwise the toast shows just the name. The 1000 ms resolution makes seconds
 			// the finest unit reported.
 			if (DrinkList.get(pbScreen.getActiveDrink()).last_time >0 && DrinkList.get(pbScreen.getActiveDrink()).drinkAmount > 0) 
-				timeLast =(String) DateUtils.getRelativeTimeSpanString(DrinkList.get(pbScreen.getActiveDrink()).last_time, System.currentTimeMillis(), (long) 1000); 
+				timeLast =(String) DateUtils.getRelativeTimeSpanString(DrinkList.get(pbScreen.getActiveDrink()).last_time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS); 
 			Toast toast = Toast.makeText(this,DrinkList.get(pbScreen.getActiveDrink()).drinkName +" "+ timeLast,Toast.LENGTH_SHORT);toast.show();
 			// Stamped after showing, so a burst of quick selections produces a single toast.
 			lastSel = System.currentTimeMillis();
@@ -563,7 +563,7 @@ public class PubBuddyActivity extends Activity {
 			}
 			pbScreen.invalidate();
 			try {
-				saveDrinks("pubBuddy.csv");
+				saveDrinks(fname);
 				saveDrinks(activePubFile);
 			} catch (IOException e) {
 				e.printStackTrace();}
@@ -576,7 +576,7 @@ public class PubBuddyActivity extends Activity {
 			pbScreen.clearDrinks();
 			pbScreen.invalidate();
 			try {
-				saveDrinks("pubBuddy.csv");
+				saveDrinks(fname);
 				saveDrinks(activePubFile);
 			} catch (IOException e) {
 				e.printStackTrace();}
@@ -643,7 +643,7 @@ public class PubBuddyActivity extends Activity {
 					DrinkList.add(drink);
 					pbScreen.addDrink(drink);
 					try {
-						saveDrinks("pubBuddy.csv");
+						saveDrinks(fname);
 						saveDrinks(activePubFile);
 					} catch (IOException e) {
 						e.printStackTrace();}
@@ -657,7 +657,7 @@ public class PubBuddyActivity extends Activity {
 					DrinkList.get(edID).drinkPrice = data.getExtras().getDouble(RET_DRINK_PRICE);
 					pbScreen.invalidate();
 				try {
-						saveDrinks("pubBuddy.csv");
+						saveDrinks(fname);
 						saveDrinks(activePubFile);
 					} catch (IOException e) {
 						e.printStackTrace();}
@@ -674,7 +674,7 @@ public class PubBuddyActivity extends Activity {
 					ColorScheme = data.getExtras().getString(RET_SETTINGS_COLOR);
 					lineDrawType = data.getExtras().getInt(RET_SETTINGS_LINE_VAL);
 					//update Default values
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				      SharedPreferences.Editor editor = settings.edit();
 				      editor.putBoolean(SETTINGS_TIP_ENA, TipEna);
 				      editor.putBoolean(SETTINGS_TIME_ELAPSED, showTimeElapsed);
@@ -699,7 +699,7 @@ public class PubBuddyActivity extends Activity {
 					activePub = data.getExtras().getString(RET_PUB_NAME);
 					activePubFile = data.getExtras().getString(RET_PUB_FILE);
 					//update Default values
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				      SharedPreferences.Editor editor = settings.edit();
 				      editor.putString(SETTINGS_PUB_FILE, activePubFile);
 				      editor.putString(SETTINGS_PUB_NAME, activePub);

@@ -64,8 +64,8 @@ public class PubManager extends Activity {
 
 		edPub = (EditText) findViewById(R.id.edPubName);
 		btnStore = (Button) findViewById(R.id.buttonStore);
-		edPub.setText(extras.getString("eu.renlanix.pubbudy.reqPubName"));
-		OrigPubName = extras.getString("eu.renlanix.pubbudy.reqPubName");
+		edPub.setText(extras.getString(PubBuddyActivity.REQ_PUB_NAME));
+		OrigPubName = extras.getString(PubBuddyActivity.REQ_PUB_NAME);
 		pubList = (ListView) findViewById(R.id.lvPub);
 
 	    // Create the array adapter to bridge the pub names list to the listview
@@ -77,7 +77,7 @@ public class PubManager extends Activity {
 
 		// Drinks must load before LoadPubs(), because LoadPubs() ends by writing DrinkList back to
 		// "pubBuddy.csv". A missing file skips both the load and that write.
-		try { loadDrinks("pubBuddy.csv"); } catch (IOException e1) { e1.printStackTrace();}
+		try { loadDrinks(PubBuddyActivity.fname); } catch (IOException e1) { e1.printStackTrace();}
 		try { LoadPubs(); } catch (IOException e) {e.printStackTrace();}
 		// Builds the shown names from pubsList; isPubSaved() below reads pubsList, not the
 		// adapter.
@@ -340,7 +340,7 @@ public class PubManager extends Activity {
 			pubsList.add(pub);			 
 		}	
 		fin.close();
-		saveDrinks("pubBuddy.csv");
+		saveDrinks(PubBuddyActivity.fname);
 		
 	}
 	
@@ -356,7 +356,7 @@ public class PubManager extends Activity {
 		osw.write(Msg2);
 		osw.flush();
 		osw.close();
-		saveDrinks("pubBuddy.csv");
+		saveDrinks(PubBuddyActivity.fname);
 	}
 	
 	@Override
@@ -369,8 +369,8 @@ public class PubManager extends Activity {
 		if (PubName == null || PubName.isEmpty()) {
 			PubName = OrigPubName;
 		}
-		data.putExtra("eu.renlanix.pubbudy.retPubName", PubName);
-		data.putExtra("eu.renlanix.pubbudy.retPubFile", actPubFile);
+		data.putExtra(PubBuddyActivity.RET_PUB_NAME, PubName);
+		data.putExtra(PubBuddyActivity.RET_PUB_FILE, actPubFile);
 		
 		
 	    setResult(RESULT_OK, data);

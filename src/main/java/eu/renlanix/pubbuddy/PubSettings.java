@@ -38,38 +38,38 @@ public class PubSettings extends Activity {
 		// states.
 		if (extras == null) return;
 		
-		cbTime.setChecked(extras.getBoolean("eu.renlanix.pubbudy.reqSetTime"));
-		cbTip.setChecked(extras.getBoolean("eu.renlanix.pubbudy.reqSetTipEna"));
-		edTip.setText(Double.toString(extras.getDouble("eu.renlanix.pubbudy.reqSetTipVal")));
+		cbTime.setChecked(extras.getBoolean(PubBuddyActivity.REQ_SETTINGS_TIME));
+		cbTip.setChecked(extras.getBoolean(PubBuddyActivity.REQ_SETTINGS_TIP_ENA));
+		edTip.setText(Double.toString(extras.getDouble(PubBuddyActivity.REQ_SETTINGS_TIP_VAL)));
 		
-		lineDrawType	= extras.getInt("eu.renlanix.pubbudy.reqSetLineVal");
+		lineDrawType	= extras.getInt(PubBuddyActivity.REQ_SETTINGS_LINE_VAL);
 		// Line type 0 means the number counter is on; any other value turns it off.
-		if (lineDrawType == 0)	cbNumCounter.setChecked(true);
+		if (lineDrawType == PubBuddyActivity.DRAW_NUMBERS)	cbNumCounter.setChecked(true);
 		else					cbNumCounter.setChecked(false);
 
-		String colorScheme = extras.getString("eu.renlanix.pubbudy.reqSetColor");
+		String colorScheme = extras.getString(PubBuddyActivity.REQ_SETTINGS_COLOR);
 		// A missing scheme is treated as "blue". An unknown name checks no button, and finish()
 		// then returns "blue".
-		if(colorScheme == null) colorScheme = "blue";
-		if(colorScheme.equals("grey")) {
+		if(colorScheme == null) colorScheme = PubBuddyActivity.CS_BLUE;
+		if(colorScheme.equals(PubBuddyActivity.CS_GREY)) {
 			RGColor.check(R.id.radioGrey);
 		}
-		if(colorScheme.equals("blue")) {
+		if(colorScheme.equals(PubBuddyActivity.CS_BLUE)) {
 			RGColor.check(R.id.radioBlue);
 		}
-		if(colorScheme.equals("yellow")) {
+		if(colorScheme.equals(PubBuddyActivity.CS_YELOW)) {
 			RGColor.check(R.id.radioYelow);
 		}
-		if(colorScheme.equals("pink")) {
+		if(colorScheme.equals(PubBuddyActivity.CS_PINK)) {
 			RGColor.check(R.id.radioPink);
 		}
-		if(colorScheme.equals("green")) {
+		if(colorScheme.equals(PubBuddyActivity.CS_GREEN)) {
 			RGColor.check(R.id.radiogreen);
 		}
-		if(colorScheme.equals("black")) {
+		if(colorScheme.equals(PubBuddyActivity.CS_BLACK)) {
 			RGColor.check(R.id.radioBlack);
 		}
-		if(colorScheme.equals("white")) {
+		if(colorScheme.equals(PubBuddyActivity.CS_WHITE)) {
 			RGColor.check(R.id.radioWhite);
 		}
 
@@ -86,45 +86,43 @@ public class PubSettings extends Activity {
 	@Override
 	public void finish() { // Return the chosen settings
 		Intent data = new Intent();
-		// Return keys use "pubbuddy", while request keys use "pubbudy"; the caller must read the
-		// same spelling used here.
-		data.putExtra("eu.renlanix.pubbuddy.retSetTipEna", cbTip.isChecked());
-		data.putExtra("eu.renlanix.pubbudy.retSetTime", cbTime.isChecked());
+		data.putExtra(PubBuddyActivity.RET_SETTINGS_TIP_ENA, cbTip.isChecked());
+		data.putExtra(PubBuddyActivity.RET_SETTINGS_TIME, cbTime.isChecked());
 
 		String priceStr = edTip.getText().toString();
 		// The tip is returned as a String, while it was received as a double; an empty field
 		// becomes "0.0".
 		if(priceStr == null || priceStr.isEmpty()) priceStr = Double.toString(0.0);
-		data.putExtra("eu.renlanix.pubbuddy.retSetTipVal", priceStr);
+		data.putExtra(PubBuddyActivity.RET_SETTINGS_TIP_VAL, priceStr);
 		
-		if (cbNumCounter.isChecked()) data.putExtra("eu.renlanix.pubbuddy.retSetLineVal", 0);
-		else 						  data.putExtra("eu.renlanix.pubbuddy.retSetLineVal", 1);
+		if (cbNumCounter.isChecked()) data.putExtra(PubBuddyActivity.RET_SETTINGS_LINE_VAL, PubBuddyActivity.DRAW_NUMBERS);
+		else 						  data.putExtra(PubBuddyActivity.RET_SETTINGS_LINE_VAL, PubBuddyActivity.DRAW_LINES);
     	String selColor ;
-    	selColor = "blue";
+    	selColor = PubBuddyActivity.CS_BLUE;
 	 	switch(RGColor.getCheckedRadioButtonId()){
 	 	case  R.id.radioBlack: 
-	 		selColor = "black";
+	 		selColor = PubBuddyActivity.CS_BLACK;
 	 		break;
 	 	case  R.id.radioWhite: 
-	 		selColor = "white";
+	 		selColor = PubBuddyActivity.CS_WHITE;
 	 		break;
 	 	case  R.id.radioGrey:
-	 		selColor = "grey";
+	 		selColor = PubBuddyActivity.CS_GREY;
 	 		break;
 	 	case R.id.radioBlue:
-	 		selColor = "blue";
+	 		selColor = PubBuddyActivity.CS_BLUE;
 	 		break;
 	 	case R.id.radioYelow:
-	 		selColor = "yellow";
+	 		selColor = PubBuddyActivity.CS_YELOW;
 	 		break;
 	 	case R.id.radioPink:
-	 		selColor = "pink";
+	 		selColor = PubBuddyActivity.CS_PINK;
 	 		break;
 	 	case R.id.radiogreen:
-	 		selColor = "green";
+	 		selColor = PubBuddyActivity.CS_GREEN;
 	 		break;
 	 	}
-		data.putExtra("eu.renlanix.pubbuddy.retSetColor", selColor);
+		data.putExtra(PubBuddyActivity.RET_SETTINGS_COLOR, selColor);
 		
 		if (SaveIt )setResult(RESULT_OK, data);
 		else 		setResult(RESULT_CANCELED, data);
