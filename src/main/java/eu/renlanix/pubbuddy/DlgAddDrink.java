@@ -23,9 +23,9 @@ public class DlgAddDrink extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dlg_add_drink);
-        etDrinkName=(EditText)findViewById(R.id.edDrinkName);
-        etDrinkPrice=(EditText)findViewById(R.id.edUnitPrice);
-        btnAdd=(Button)findViewById(R.id.btnAdd);
+        etDrinkName=findViewById(R.id.edDrinkName);
+        etDrinkPrice=findViewById(R.id.edUnitPrice);
+        btnAdd=findViewById(R.id.btnAdd);
         Bundle extras = getIntent().getExtras();
         if (extras!=null)
         {

@@ -19,8 +19,8 @@ public class DlgReport extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_report);
-        tvReport=(TextView)findViewById(R.id.tvReport);
-        btnShare=(Button)findViewById(R.id.btnShare);
+        tvReport=findViewById(R.id.tvReport);
+        btnShare=findViewById(R.id.btnShare);
         note=getIntent().getStringExtra(PubBuddyActivity.MESSAGE_NOTE);
         tvReport.setText(note);
         btnShare.setOnClickListener(new View.OnClickListener() {

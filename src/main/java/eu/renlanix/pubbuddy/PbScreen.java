@@ -276,16 +276,16 @@ public class PbScreen extends View {
 			 mSliderText.setTextSize(iTextSize);
 			 float sliderTextWidth= mSliderText.measureText(SliderText);
 			 mSliderText.setAlpha(255);
-			 canvas.drawText(SliderText, (float)(padding+mHeight/2-sliderTextWidth/2),(mWidth-padding-iSliderWidth/2-iTextSize/4)*-1, mSliderText);
+			 canvas.drawText(SliderText, padding+mHeight/2-sliderTextWidth/2,(mWidth-padding-iSliderWidth/2-iTextSize/4)*-1, mSliderText);
 			 canvas.rotate(-90);
 			 // The text size and color left in mText by the previous frame are reset here, because
 			 // the row loop below changes them.
-			 mText.setTextSize((float)((double)iTextSize/1.5));
+			 mText.setTextSize((float)(iTextSize/1.5));
 			 mText.setMaskFilter(null);
 			 mText.setColor(mTextColor);
 			 //Draw pubName
 			 	String trimedPubName=TrimToSize(pubName, mWidth-iSliderWidth, mText);
-			    canvas.drawText(trimedPubName, padding, iPubNameHeight-padding-(int)((double)(iPubNameHeight)*0.2), mText);
+			    canvas.drawText(trimedPubName, padding, iPubNameHeight-padding-(int)(iPubNameHeight*0.2), mText);
 			 //Drawdrinks
 			    int i=0;
 			    double PriceSum=0.0;
@@ -334,7 +334,7 @@ public class PbScreen extends View {
 			    	canvas.drawText(Integer.toString(drink.drinkAmount),(mWidth-iSliderWidth-fdrinkAmount-padding),iPubNameHeight+ ((i+1)*iTextSize),mText);
 			    	}
 			    	//Draw drinks name
-			    	mText.setTextSize((int)((double)iTextSize/2.0));
+			    	mText.setTextSize((int)(iTextSize/2.0));
 			    	mText.setMaskFilter(null);
 			    	String DrinkNameTrimed=TrimToSize(drink.drinkName, mWidth-iSliderWidth-fdrinkAmount-padding, mText);
 			    	canvas.drawText(DrinkNameTrimed, padding, padding+iPubNameHeight+(i+1)*iTextSize-iTextSize/2, mText);
@@ -343,7 +343,7 @@ public class PbScreen extends View {
 			    			"x"+Integer.toString(drink.drinkAmount) +"="+String.format("%.2f", drink.drinkAmount*drink.drinkPrice));
 			    	PriceSum+=drink.drinkAmount*drink.drinkPrice;
 			    	mText.setColor(mSmallTextColor);
-			    	float smallTextSize=(float)((double)iTextSize/2.5);
+			    	float smallTextSize=(float)(iTextSize/2.5);
 			    	mText.setTextSize(smallTextSize);
 			    	canvas.drawText(priceStr,padding,(i+1)*iTextSize-padding+iPubNameHeight,mText);
 			    	mText.setMaskFilter(mNormalBlur);
@@ -361,14 +361,14 @@ public class PbScreen extends View {
 					    	double Tip=(TipVal/100.0)*PriceSum;
 					    	if(TipEna){
 							    	 canvas.drawText(SumStr+"+"+TipStr,padding, (i+1)*iTextSize+padding+iPubNameHeight-iTextSize/2,mText);
-							    	 mText.setTextSize((float)((double)iTextSize/2.5));
+							    	 mText.setTextSize((float)(iTextSize/2.5));
 							    	 mText.setColor(mSmallTextColor);
 							    	 
 									canvas.drawText(String.format("%.2f", PriceSum)+"+"+String.format("%.2f", Tip)+"="+String.format("%.2f",PriceSum+Tip), padding, (i+1)*iTextSize+padding+iPubNameHeight, mText);
 					    	}
 					    	else{
 							     canvas.drawText(SumStr,padding, (i+1)*iTextSize+padding+iPubNameHeight-iTextSize/2,mText);
-							     mText.setTextSize((float)((double)iTextSize/2.5));
+							     mText.setTextSize((float)(iTextSize/2.5));
 							     mText.setColor(mSmallTextColor);
 							     canvas.drawText(String.format("%.2f", PriceSum), padding, (i+1)*iTextSize+padding+iPubNameHeight, mText);
 					    	}
@@ -382,14 +382,14 @@ public class PbScreen extends View {
 		mWidth = w;
 		mHeight = h;
 		if(mWidth<mHeight){
-			iSliderWidth=(int)((double)mWidth*mSliderWidth);
+			iSliderWidth=(int)(mWidth*mSliderWidth);
 		}
 		else{
-			iSliderWidth=(int)((double)mHeight*mSliderWidth);
+			iSliderWidth=(int)(mHeight*mSliderWidth);
 		}
-		iPubNameHeight=(int)((double)(mHeight-padding*2)*pubNameHeight);
+		iPubNameHeight=(int)((mHeight-padding*2)*pubNameHeight);
 		iTextSize=(mHeight-iPubNameHeight-padding*2)/row_coutn;
-		iminSlide=(int)((double)mHeight*minSlide);
+		iminSlide=(int)(mHeight*minSlide);
 		defY=mHeight/2;
 		// The resting marker position is centered in the slider strip at mid height.
 		defX=mWidth-iSliderWidth/2;
@@ -445,7 +445,6 @@ public class PbScreen extends View {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
-			boolean result=false;
 			// Both ends must be inside the slider strip, and the vertical distance must exceed
 			// iminSlide. A fling downward adds a drink and a fling upward deletes one.
 			if((e1.getX()>mWidth-iSliderWidth)&(e2.getX()>mWidth-iSliderWidth)&(Math.abs(e1.getY()-e2.getY())>iminSlide))
@@ -467,7 +466,7 @@ public class PbScreen extends View {
 			}
 			setTouchPos(defX, defY);
 			// Returns false even when a fling was handled.
-			return result;
+			return false;
 		}
 
 		@Override

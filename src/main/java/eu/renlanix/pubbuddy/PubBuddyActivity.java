@@ -152,7 +152,7 @@ public class PubBuddyActivity extends Activity {
         
         setContentView(R.layout.main);
         
-        pbScreen = (PbScreen)findViewById(R.id.pbScreen1);
+        pbScreen = findViewById(R.id.pbScreen1);
         // This padding of 3 is replaced by 2 as soon as setColorScheme runs below.
         pbScreen.setPadding(3);
         pbScreen.setSliderText(getString(R.string.TextSlider));
@@ -180,7 +180,7 @@ public class PubBuddyActivity extends Activity {
 		adView = new AdView(this); //new instance of the ad
 		adView.setAdUnitId("YOUR_AD_UNIT_ID"); //adUnitID
 		adView.setAdSize(AdSize.BANNER); //set its size
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		    .addTestDevice("YOUR_TEST_DEVICE_HASH") // for use in nexus5 hw
 		    .addTestDevice("TEST_DEVICE_ID") // for use in any hw
@@ -340,7 +340,7 @@ public class PubBuddyActivity extends Activity {
 			// the finest unit reported.
 			if (DrinkList.get(pbScreen.getActiveDrink()).last_time >0 && DrinkList.get(pbScreen.getActiveDrink()).drinkAmount > 0) 
 				timeLast =(String) DateUtils.getRelativeTimeSpanString(DrinkList.get(pbScreen.getActiveDrink()).last_time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS); 
-			Toast toast = Toast.makeText(this,DrinkList.get(pbScreen.getActiveDrink()).drinkName +" "+ timeLast,Toast.LENGTH_SHORT);toast.show();
+			Toast.makeText(this,DrinkList.get(pbScreen.getActiveDrink()).drinkName +" "+ timeLast,Toast.LENGTH_SHORT).show();
 			// Stamped after showing, so a burst of quick selections produces a single toast.
 			lastSel = System.currentTimeMillis();
 		}
@@ -484,8 +484,7 @@ public class PubBuddyActivity extends Activity {
 			// readLine returns null at end of file, which is the only way out of this loop.
 			if(line==null){break;}
 			String[] RowData = line.split(",");
-			DrinkItem drink;
-			drink = new DrinkItem();
+			DrinkItem drink = new DrinkItem();
 			drink.drinkName = RowData[0];
 			drink.drinkUnit = RowData[1];
 			// An amount or price that does not parse falls back to 0.
@@ -631,8 +630,7 @@ public class PubBuddyActivity extends Activity {
 				{} 
 			else {
 				if(requestCode == REQUEST_ADD_DRINK) {
-					DrinkItem drink;
-					drink = new DrinkItem(); 
+					DrinkItem drink = new DrinkItem(); 
 					// New drinks start with zero orders, unit l and currency CZK; last_time keeps
 					// the DrinkItem default until the first order.
 					drink.drinkAmount = 0;

@@ -62,11 +62,11 @@ public class PubManager extends Activity {
 		// edPub.
 		if (extras == null) return;
 
-		edPub = (EditText) findViewById(R.id.edPubName);
-		btnStore = (Button) findViewById(R.id.buttonStore);
+		edPub = findViewById(R.id.edPubName);
+		btnStore = findViewById(R.id.buttonStore);
 		edPub.setText(extras.getString(PubBuddyActivity.REQ_PUB_NAME));
 		OrigPubName = extras.getString(PubBuddyActivity.REQ_PUB_NAME);
-		pubList = (ListView) findViewById(R.id.lvPub);
+		pubList = findViewById(R.id.lvPub);
 
 	    // Create the array adapter to bridge the pub names list to the listview
 	    adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listPubNames);
@@ -84,8 +84,7 @@ public class PubManager extends Activity {
 		syncLists();
 		
 
-		Boolean isPubStoredFile = isPubSaved(edPub.getText().toString());
-		if (isPubStoredFile) { // Already saved pub
+		if (isPubSaved(edPub.getText().toString())) { // Already saved pub
 			actPubFile = getActDinksFile(edPub.getText().toString());
 		}
 		
@@ -246,9 +245,7 @@ public class PubManager extends Activity {
     private void syncLists() {
     	listPubNames.clear();
     	for(pubListItem pub : pubsList) {
-    		String pname = new String();
-    		pname = pub.pubName;
-    		listPubNames.add(pname);
+    		listPubNames.add(pub.pubName);
     	}
     	// Sorting breaks any index link to pubsList; lookups must go by name.
     	Collections.sort(listPubNames);// Ascending order
@@ -281,9 +278,8 @@ public class PubManager extends Activity {
 	private String getSampleStr(DrinkItem drink) {
 		// Fields are joined by commas with no quoting, so a name or unit containing a comma shifts
 		// the columns when read back.
-		String str = drink.drinkName+","+drink.drinkUnit+","+Integer.toString(drink.drinkAmount)+","+
+		return drink.drinkName+","+drink.drinkUnit+","+Integer.toString(drink.drinkAmount)+","+
 					 drink.curency+","+Double.toString(drink.drinkPrice)+","+Long.toString(drink.last_time)+"\n";
-		return str;
 	}
 
 	/**

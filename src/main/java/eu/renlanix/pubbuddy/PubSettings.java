@@ -26,12 +26,12 @@ public class PubSettings extends Activity {
 		setContentView(R.layout.pub_settings);
 		// Never set to false here, so the result is always RESULT_OK.
 		SaveIt = true;
-		edTip = (EditText)findViewById(R.id.edTip);
-		cbTip = (CheckBox)findViewById(R.id.cbTip);
-		cbTime = (CheckBox)findViewById(R.id.cbTime);
-		cbNumCounter = (CheckBox)findViewById(R.id.cbNumCounter);
+		edTip = findViewById(R.id.edTip);
+		cbTip = findViewById(R.id.cbTip);
+		cbTime = findViewById(R.id.cbTime);
+		cbNumCounter = findViewById(R.id.cbNumCounter);
 
-	 	RGColor = (RadioGroup)findViewById(R.id.radioGroupColor);
+	 	RGColor = findViewById(R.id.radioGroupColor);
 	 	
 		Bundle extras = getIntent().getExtras();
 		// Without extras the widgets keep their layout defaults; finish() still returns their
@@ -97,8 +97,7 @@ public class PubSettings extends Activity {
 		
 		if (cbNumCounter.isChecked()) data.putExtra(PubBuddyActivity.RET_SETTINGS_LINE_VAL, PubBuddyActivity.DRAW_NUMBERS);
 		else 						  data.putExtra(PubBuddyActivity.RET_SETTINGS_LINE_VAL, PubBuddyActivity.DRAW_LINES);
-    	String selColor ;
-    	selColor = PubBuddyActivity.CS_BLUE;
+    	String selColor = PubBuddyActivity.CS_BLUE;
 	 	switch(RGColor.getCheckedRadioButtonId()){
 	 	case  R.id.radioBlack: 
 	 		selColor = PubBuddyActivity.CS_BLACK;
